@@ -27,8 +27,7 @@ import android.widget.TextView;
 import com.sosocam.ipcam.IPCam;
 import com.sosocam.ipcammgr.IPCamMgr;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +40,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraTest {
 
-	@Before
-	public void start_camera() throws Exception {
-		CameraStandIn.start();
-	}
-
-	@After
-	public void stop_camera() {
-		CameraStandIn.stop();
-	}
+	@Rule
+	public CameraStandIn m_camera = new CameraStandIn();
 
 	private static void touch(View view, int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));

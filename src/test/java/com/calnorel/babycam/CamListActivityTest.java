@@ -21,12 +21,12 @@ import com.calnorel.babycam.mainframe.SettingActivity;
 import com.sosocam.ipcam.IPCam;
 import com.sosocam.ipcammgr.IPCamMgr;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,15 +36,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CamListActivityTest {
 
-	@Before
-	public void start_camera() throws Exception {
-		CameraStandIn.start();
-	}
-
-	@After
-	public void stop_camera() {
-		CameraStandIn.stop();
-	}
+	@Rule
+	public CameraStandIn m_camera = new CameraStandIn();
 
 	private CamListActivity launch() throws Exception {
 		return (CamListActivity) Start.launch();
@@ -67,9 +60,19 @@ public class CamListActivityTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	/** Presses a button of the TF card dialog, waits for its message, then for the dialog to close. */
+	private static void press_and_wait(CamListActivity activity, int button, int message) throws InterruptedException {
+		Dialog dialog = camera_menu(activity, 1);
+		dialog.findViewById(button).performClick();
+		settle(() -> text(dialog, R.id.textview_prompt).equals(activity.getString(message)));
+		wait_dismissed(dialog);
+	}
+
 	@Test
 	public void launcher_lists_added_camera_and_opens_screens() throws Exception {
 		IPCamMgr.add_camera(ID, "admin", PWD);
+		// The SDK restores the saved cameras when the app starts again.
+		IPCamMgr.init(RuntimeEnvironment.getApplication());
 		CamListActivity activity = launch();
 
 		ListView list = (ListView) activity.findViewById(R.id.camera_list);
@@ -148,21 +151,10 @@ public class CamListActivityTest {
 		ViewGroup content = (ViewGroup) record.findViewById(android.R.id.content);
 		assertEquals(ID, ((TextView) content.getChildAt(0)).getText().toString());
 
-		Dialog format = camera_menu(activity, 1);
-		format.findViewById(R.id.button_format).performClick();
-		settle(() -> text(format, R.id.textview_prompt).equals(activity.getString(R.string.formating_tf_ok)));
-		wait_dismissed(format);
-
-		Dialog eject = camera_menu(activity, 1);
-		eject.findViewById(R.id.button_eject).performClick();
-		settle(() -> text(eject, R.id.textview_prompt).equals(activity.getString(R.string.ejecting_tf_ok)));
-		wait_dismissed(eject);
-
+		press_and_wait(activity, R.id.button_format, R.string.formating_tf_ok);
+		press_and_wait(activity, R.id.button_eject, R.string.ejecting_tf_ok);
 		// With the card out, the camera refuses a format and playback is not offered.
-		Dialog no_card = camera_menu(activity, 1);
-		no_card.findViewById(R.id.button_format).performClick();
-		settle(() -> text(no_card, R.id.textview_prompt).equals(activity.getString(R.string.formating_tf_failed)));
-		wait_dismissed(no_card);
+		press_and_wait(activity, R.id.button_format, R.string.formating_tf_failed);
 		Dialog playback_refused = camera_menu(activity, 1);
 		playback_refused.findViewById(R.id.button_playback).performClick();
 		assertEquals(activity.getString(R.string.cant_access_tf), text(playback_refused, R.id.textview_prompt));

@@ -5,26 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
+
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs stubs/CameraServer.java, the camera stand-in, for one test and points the app's LAN
- * (system property ipcam.lan) at it.
+ * Runs stubs/CameraServer.java, the camera stand-in, for each test of a class that names it as a
+ * rule, and points the app's LAN (system property ipcam.lan) at it.
  */
-public class CameraStandIn {
+public class CameraStandIn extends ExternalResource {
 	public static final String ID = "CAM001";
 	public static final String PWD = "secret";
 
-	private static Process s_process;
+	private Process m_process;
 
-	public static void start() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		s_process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/CameraServer.java",
+		m_process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/CameraServer.java",
 				String.valueOf(port), ID, PWD).inheritIO().start();
 		System.setProperty("ipcam.lan", "localhost:" + port);
 		for (int i = 0; i < 300; i++) {
@@ -37,9 +40,10 @@ public class CameraStandIn {
 		throw new IllegalStateException("the camera stand-in did not start");
 	}
 
-	public static void stop() {
+	@Override
+	protected void after() {
 		System.clearProperty("ipcam.lan");
-		s_process.destroy();
+		m_process.destroy();
 	}
 
 	/** Runs the main looper, where the SDK's results arrive, until condition holds. */

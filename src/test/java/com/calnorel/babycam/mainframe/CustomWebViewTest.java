@@ -17,8 +17,7 @@ import com.sosocam.ipcam.IPCam;
 import com.sosocam.ipcammgr.IPCamMgr;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +31,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class CustomWebViewTest {
 
-	@Before
-	public void start_camera() throws Exception {
-		CameraStandIn.start();
-	}
-
-	@After
-	public void stop_camera() {
-		CameraStandIn.stop();
-	}
+	@Rule
+	public CameraStandIn m_camera = new CameraStandIn();
 
 	@Test
 	public void web_settings_load_pages_and_pass_camera_answers() throws Exception {
