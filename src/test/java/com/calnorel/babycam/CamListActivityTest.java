@@ -48,7 +48,7 @@ public class CamListActivityTest {
 	}
 
 	/** Opens item `which` of the long press menu of the first camera and gives the dialog it opens. */
-	private static Dialog camera_menu(CamListActivity activity, int which) {
+	public static Dialog camera_menu(CamListActivity activity, int which) {
 		ListView list = (ListView) activity.findViewById(R.id.camera_list);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
 
+import com.calnorel.babycam.CamListActivityTest;
 import com.calnorel.babycam.CameraStandIn;
 import com.calnorel.babycam.R;
 import com.sosocam.ipcam.IPCam;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLDecoder;
@@ -46,9 +45,7 @@ public class CustomWebViewTest {
 
 		CustomWebView activity = null;
 		for (int i = 0; i < pages.length; i++) {
-			ListView cameras = (ListView) list.findViewById(R.id.camera_list);
-			cameras.getOnItemLongClickListener().onItemLongClick(cameras, null, 0, 0);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i + 2);
+			CamListActivityTest.camera_menu(list, i + 2);
 			Intent intent = shadowOf(list).getNextStartedActivity();
 			activity = Robolectric.buildActivity(CustomWebView.class, intent).setup().get();
 			ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.my_web_view));
