@@ -140,12 +140,10 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
 				if (m_ipcam.times_of_retry_auth() == 0) {
 					m_textview_error.setText(String.format(m_parent.getResources().getString(R.string.badauth_detail2), 
 							m_ipcam.delay_of_retry_auth()));
-					m_textview_error.setText(R.string.ERROR_DEVICE_TOO_MANY_SESSIONS);
 				}
 				else {
 					m_textview_error.setText(String.format(m_parent.getResources().getString(R.string.badauth_detail1), 
 						m_ipcam.times_of_retry_auth()));
-					m_textview_error.setText(R.string.ERROR_DEVICE_TOO_MANY_SESSIONS);
 				}
 				break;
 			case DEVICE_TOO_MANY_SESSIONS:

@@ -39,7 +39,7 @@ public class CameraTypeMenu extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.model0_camera: {
 				intent = new Intent(this, WifiLinkPromptActivity.class);
-				intent.putExtra("CameraType", CameraType.model_1);
+				intent.putExtra("CameraType", CameraType.model_0);
 				intent.putExtra("IPCamID", "");
 				startActivity(intent);
 				finish();

@@ -66,10 +66,13 @@ public class AddCameraTest {
 	public void add_menu_starts_each_way_and_closes() {
 		int[] choices = {R.id.model0_camera, R.id.model1_camera, R.id.add_camera_from_lan};
 		Class<?>[] screens = {WifiLinkPromptActivity.class, AddCameraByManualActivity.class, ScanCameraActivity.class};
+		CameraTypeMenu.CameraType[] types = {CameraTypeMenu.CameraType.model_0, CameraTypeMenu.CameraType.model_1, null};
 		for (int i = 0; i < choices.length; i++) {
 			CameraTypeMenu menu = Robolectric.buildActivity(CameraTypeMenu.class).setup().get();
 			menu.findViewById(choices[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+			Intent next = shadowOf(menu).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals(types[i], next.getSerializableExtra("CameraType"));
 			assertTrue(menu.isFinishing());
 		}
 		CameraTypeMenu menu = Robolectric.buildActivity(CameraTypeMenu.class).setup().get();

@@ -112,7 +112,8 @@ public class CamListActivityTest {
 		list.performItemClick(null, 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.waiting_connect), text(dialog, R.id.textview_prompt));
-		assertEquals(activity.getString(R.string.ERROR_DEVICE_TOO_MANY_SESSIONS), text(dialog, R.id.dialog_babycam_textview_error));
+		assertEquals(activity.getString(R.string.badauth_detail2, IPCamMgr.get_camera(ID).delay_of_retry_auth()),
+				text(dialog, R.id.dialog_babycam_textview_error));
 		// Reconnecting goes through the SDK again and ends with the same refusal.
 		dialog.findViewById(R.id.button_connect_camera).performClick();
 		settle(() -> text(dialog, R.id.textview_prompt).equals(activity.getString(R.string.waiting_connect)));
