@@ -265,7 +265,7 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
 		m_parent = parent;
 		m_ipcam = ipcam;
 		// The matching remove_listener is in the dismiss listener set in onCreate.
-		m_ipcam.add_listener((IPCam.IPCam_Listener)CameraStatusDialog.this);
+		m_ipcam.add_listener(CameraStatusDialog.this);
 		setTitle("");
 		LayoutInflater inflater = (LayoutInflater)parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent; setView places it in the dialog's own container.

@@ -113,7 +113,7 @@ public class CameraUpgradeDialog extends AlertDialog implements IPCam.upgrade_fw
 			@Override
 			public void onClick(View v) {
 				// This dialog is the listener, so on_result receives the outcome of the upgrade.
-				if (IPCam.ERROR.NO_ERROR != m_ipcam.upgrade_fw((IPCam.upgrade_fw_listener)CameraUpgradeDialog.this)) {
+				if (IPCam.ERROR.NO_ERROR != m_ipcam.upgrade_fw(CameraUpgradeDialog.this)) {
 					show_error(m_parent.getResources().getString(R.string.upgrading_failed));
 					delay_dismiss();
 				}

@@ -56,7 +56,7 @@ public class WifiLinkPromptActivity extends Activity implements
 
 		// Only model_1 gets its own step images. Any other type, including a missing one, gets the
 		// model0 images.
-		if ((CameraTypeMenu.CameraType) getIntent().getExtras().getSerializable("CameraType") ==
+		if (getIntent().getExtras().getSerializable("CameraType") ==
 			CameraTypeMenu.CameraType.model_1) {
 			image[0] = R.drawable.model1_step1;
 			image[1] = R.drawable.model1_step2;

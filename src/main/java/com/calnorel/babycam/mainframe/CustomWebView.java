@@ -271,13 +271,13 @@ public class CustomWebView extends Activity {
 			language = "en";
 		}
 		if (page_name == "") {
-			other = new String("host=" + m_ipcam.ip() + "&port="
+			other = "host=" + m_ipcam.ip() + "&port="
 					+ m_ipcam.port() + "&user=" + user + "&pwd=" + pwd
-					+ "&ssl=" + (m_ipcam.https() ? 1 : 0) + "&sys=0&lng=" + language);
+					+ "&ssl=" + (m_ipcam.https() ? 1 : 0) + "&sys=0&lng=" + language;
 		} else {
-			other = new String(page_name + "&host=" + m_ipcam.ip() + "&port="
+			other = page_name + "&host=" + m_ipcam.ip() + "&port="
 					+ m_ipcam.port() + "&user=" + user + "&pwd=" + pwd
-					+ "&ssl=" + (m_ipcam.https() ? 1 : 0) + "&sys=0&lng=" + language);
+					+ "&ssl=" + (m_ipcam.https() ? 1 : 0) + "&sys=0&lng=" + language;
 		}
 		Log.e("hrobot","-----camera_info---------other------");
 		return other;

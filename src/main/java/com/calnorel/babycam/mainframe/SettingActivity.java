@@ -25,7 +25,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         setContentView(R.layout.main_settings_fragment);
 
         TextView titleName = (TextView) findViewById(R.id.ivTitleName);
-        String setting_text = (String) getString(R.string.setting);
+        String setting_text = getString(R.string.setting);
         titleName.setText(setting_text);
 
         String cur_version = Tools.GetCurrentVersion(this);
