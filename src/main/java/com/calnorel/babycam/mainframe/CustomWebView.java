@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -59,8 +58,7 @@ public class CustomWebView extends Activity {
 		animationDrawable = (AnimationDrawable) loadView.getDrawable();
 		animationDrawable.start();
 		mwebView = (WebView) findViewById(R.id.my_web_view);
-		WebSettings localWebSettings = mwebView.getSettings();
-		localWebSettings.setJavaScriptEnabled(true);
+		mwebView.getSettings().setJavaScriptEnabled(true);
 		mwebView.addJavascriptInterface(this, "jscalljava");
 
 
@@ -203,9 +201,8 @@ public class CustomWebView extends Activity {
 	public String IPCamAgentImage(String url) {
 		Log.e("reer","IPCamAgentImage:" + url);
 		byte[] b = HttpClient.get_binary(url);
-		String s = "data:image/jpeg;base64,"
+		return "data:image/jpeg;base64,"
 				+ Base64.encodeToString(b, 0);
-		return s;
 	}
 
 	private String get_alarm_url(){

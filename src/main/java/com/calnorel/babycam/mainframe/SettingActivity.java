@@ -25,8 +25,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         setContentView(R.layout.main_settings_fragment);
 
         TextView titleName = (TextView) findViewById(R.id.ivTitleName);
-        String setting_text = getString(R.string.setting);
-        titleName.setText(setting_text);
+        titleName.setText(getString(R.string.setting));
 
         String cur_version = Tools.GetCurrentVersion(this);
 
@@ -42,12 +41,10 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        int nclickid = v.getId();
-        switch (nclickid) {
+        switch (v.getId()) {
             case R.id.apk_verstion_update:
             case R.id.update_version_onclick:
-                APKUpgradeDialog dialogapk = new APKUpgradeDialog(this,"","","");
-                dialogapk.show();
+                new APKUpgradeDialog(this,"","","").show();
                 break;
             case R.id.push_message_button:
                 ImageView push = (ImageView) findViewById(R.id.push_message_button);
