@@ -47,7 +47,7 @@ public class CustomWebView extends Activity {
 	private IPCam		m_ipcam;
 	private Handler            m_handle;
 	private HandlerThread      m_handlerThread = null;
-	String other = "";
+	String m_query_string = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +171,7 @@ public class CustomWebView extends Activity {
 
 	@JavascriptInterface
 	public String getQueryString() {
-		return other;
+		return m_query_string;
 	}
 
 	@JavascriptInterface
@@ -251,14 +251,14 @@ public class CustomWebView extends Activity {
 		}
 
 		String language = "en";
-		String zheng  = Locale.getDefault().getLanguage();
+		String system_language  = Locale.getDefault().getLanguage();
 
 
-		if( (zheng.equals("zh"))||(zheng.equals("zh_CN")) )
+		if( (system_language.equals("zh"))||(system_language.equals("zh_CN")) )
 		{
 			language = "";
 		}
-		else if(zheng.equals("de") ||(zheng.equals("De"))||	(zheng.equals("dE"))||(zheng.equals("DE")))
+		else if(system_language.equals("de") ||(system_language.equals("De"))||	(system_language.equals("dE"))||(system_language.equals("DE")))
 		{//German
 			language = "de";
 
@@ -268,16 +268,16 @@ public class CustomWebView extends Activity {
 			language = "en";
 		}
 		if (page_name == "") {
-			other = "host=" + m_ipcam.ip() + "&port="
+			m_query_string = "host=" + m_ipcam.ip() + "&port="
 					+ m_ipcam.port() + "&user=" + user + "&pwd=" + pwd
 					+ "&ssl=" + (m_ipcam.https() ? 1 : 0) + "&sys=0&lng=" + language;
 		} else {
-			other = page_name + "&host=" + m_ipcam.ip() + "&port="
+			m_query_string = page_name + "&host=" + m_ipcam.ip() + "&port="
 					+ m_ipcam.port() + "&user=" + user + "&pwd=" + pwd
 					+ "&ssl=" + (m_ipcam.https() ? 1 : 0) + "&sys=0&lng=" + language;
 		}
 		Log.e("hrobot","-----camera_info---------other------");
-		return other;
+		return m_query_string;
 	}
 
 	private String camera_info(){
