@@ -202,7 +202,7 @@ public class CustomWebView extends Activity {
 		Log.e("reer","IPCamAgentImage:" + url);
 		byte[] b = HttpClient.get_binary(url);
 		return "data:image/jpeg;base64,"
-				+ Base64.encodeToString(b, 0);
+				+ Base64.encodeToString(b, Base64.DEFAULT);
 	}
 
 	private String get_alarm_url(){
