@@ -50,8 +50,8 @@ public class WifiLinkPromptActivity extends Activity implements
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		// The extras must be present. An empty id means adding a camera, and it sets the title at
-		// 355.
+		// The extras must be present. An empty id means adding a camera; initView sets the title
+		// from it.
 		m_camera_id = getIntent().getExtras().getString("IPCamID");
 
 		// Only model_1 gets its own step images. Any other type, including a missing one, gets the
